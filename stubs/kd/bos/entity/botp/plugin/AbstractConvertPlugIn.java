@@ -1,0 +1,21 @@
+// Stand-in for the host platform's conversion plug-in base; the caller plays the push and sets
+// the target main type.
+package kd.bos.entity.botp.plugin;
+
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.botp.plugin.args.AfterConvertEventArgs;
+
+public abstract class AbstractConvertPlugIn {
+    private MainEntityType tgtMainType;
+
+    public void setTgtMainType(MainEntityType tgtMainType) {
+        this.tgtMainType = tgtMainType;
+    }
+
+    public MainEntityType getTgtMainType() {
+        return tgtMainType;
+    }
+
+    public void afterConvert(AfterConvertEventArgs e) {
+    }
+}

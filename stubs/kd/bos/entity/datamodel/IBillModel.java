@@ -1,0 +1,6 @@
+// Stand-in for the host platform's bill model interface.
+package kd.bos.entity.datamodel;
+
+public interface IBillModel extends IDataModel {
+    void load(Object pk);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform's entry grid control.
+package kd.bos.form.control;
+
+public class EntryGrid extends Control {
+    public EntryGrid(String key) {
+        super(key);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the treasury common library's bill edit plug-in base.
+package kd.tmc.fbp.formplugin.edit;
+
+import kd.bos.bill.AbstractBillPlugIn;
+
+public abstract class AbstractTmcBillEdit extends AbstractBillPlugIn {
+}
