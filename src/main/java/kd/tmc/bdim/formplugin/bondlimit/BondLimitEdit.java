@@ -129,7 +129,7 @@ public class BondLimitEdit extends AbstractBillPlugIn implements HyperLinkClickL
 	        	BigDecimal usedAmt = (BigDecimal)this.getModel().getValue("usedamt");//已用额度
 				BigDecimal advanceAmt = (BigDecimal)this.getModel().getValue("advanceamt"); //预占额度
 				// Available = total - used - advance, recomputed whenever any of the three
-				// changes; e.g. total 500, used 120, advance 80 gives 380. All three must hold
+				// changes; e.g. total 500, used 120, advance 80 gives 300. All three must hold
 				// values when this runs.
 				this.getModel().setValue("availamt", totalAmt.subtract(usedAmt).subtract(advanceAmt)); //可用额度
 	   
