@@ -1,4 +1,4 @@
-// Stand-in for the host platform's basedata plug-in base.
+// Host platform stand-in: basedata plug-in base.
 package kd.bos.base;
 
 import kd.bos.bill.AbstractBillPlugIn;

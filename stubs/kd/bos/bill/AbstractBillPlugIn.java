@@ -1,4 +1,4 @@
-// Stand-in for the host platform's bill plug-in base.
+// Host platform stand-in: bill plug-in base.
 package kd.bos.bill;
 
 import kd.bos.form.plugin.AbstractFormPlugin;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's bill status on showing.
+// Host platform stand-in: bill status on showing.
 package kd.bos.bill;
 
 public enum BillOperationStatus {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's parameter for showing a bill.
+// Host platform stand-in: parameter for showing a bill.
 package kd.bos.bill;
 
 import kd.bos.form.FormShowParameter;
@@ -7,19 +7,8 @@ public class BillShowParameter extends FormShowParameter {
     private Object pkId;
     private BillOperationStatus billStatus;
 
-    public Object getPkId() {
-        return pkId;
-    }
-
-    public void setPkId(Object pkId) {
-        this.pkId = pkId;
-    }
-
-    public BillOperationStatus getBillStatus() {
-        return billStatus;
-    }
-
-    public void setBillStatus(BillOperationStatus billStatus) {
-        this.billStatus = billStatus;
-    }
+    public Object getPkId() { return pkId; }
+    public void setPkId(Object pkId) { this.pkId = pkId; }
+    public BillOperationStatus getBillStatus() { return billStatus; }
+    public void setBillStatus(BillOperationStatus billStatus) { this.billStatus = billStatus; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's form status.
+// Host platform stand-in: form status.
 package kd.bos.bill;
 
 public enum OperationStatus {

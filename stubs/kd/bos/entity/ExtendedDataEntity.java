@@ -1,4 +1,4 @@
-// Stand-in for the host platform's wrapper of a converted data entity.
+// Host platform stand-in: wrapper of a converted data entity.
 package kd.bos.entity;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -6,11 +6,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 public class ExtendedDataEntity {
     private final DynamicObject dataEntity;
 
-    public ExtendedDataEntity(DynamicObject dataEntity) {
-        this.dataEntity = dataEntity;
-    }
-
-    public DynamicObject getDataEntity() {
-        return dataEntity;
-    }
+    public ExtendedDataEntity(DynamicObject dataEntity) { this.dataEntity = dataEntity; }
+    public DynamicObject getDataEntity() { return dataEntity; }
 }

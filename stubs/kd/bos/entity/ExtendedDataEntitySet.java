@@ -1,4 +1,4 @@
-// Stand-in for the host platform's set of converted data entities, grouped by entity key.
+// Host platform stand-in: set of converted data entities, grouped by entity key.
 package kd.bos.entity;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's main entity type, read from src/main/resources/metadata/<formId>.txt.
+// Host platform stand-in: main entity type, read from src/main/resources/metadata/<formId>.txt.
 package kd.bos.entity;
 
 import java.util.ArrayList;
@@ -14,10 +14,7 @@ public class MainEntityType extends DynamicObjectType {
     public final List<String> listPlugins = new ArrayList<>();
     /** Every key of the form, header, entry and list keys alike, in metadata order. */
     public final Map<String, DynamicProperty> keys = new LinkedHashMap<>();
-
-    public MainEntityType(String name) {
-        super(name);
-    }
+    public MainEntityType(String name) { super(name); }
 
     /** The data fields of the form at every level: entries and lists left out. */
     public Map<String, DynamicProperty> getFields() {

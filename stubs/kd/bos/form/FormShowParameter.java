@@ -1,4 +1,4 @@
-// Stand-in for the host platform's parameter for showing a form.
+// Host platform stand-in: parameter for showing a form.
 package kd.bos.form;
 
 import java.util.HashMap;
@@ -12,27 +12,10 @@ public class FormShowParameter {
     private String formId;
     private OperationStatus status = OperationStatus.ADDNEW;
 
-    public String getFormId() {
-        return formId;
-    }
-
-    public void setFormId(String formId) {
-        this.formId = formId;
-    }
-
-    public OperationStatus getStatus() {
-        return status;
-    }
-
-    public void setStatus(OperationStatus status) {
-        this.status = status;
-    }
-
-    public Map<String, Object> getCustomParams() {
-        return customParams;
-    }
-
-    public OpenStyle getOpenStyle() {
-        return openStyle;
-    }
+    public String getFormId() { return formId; }
+    public void setFormId(String formId) { this.formId = formId; }
+    public OperationStatus getStatus() { return status; }
+    public void setStatus(OperationStatus status) { this.status = status; }
+    public Map<String, Object> getCustomParams() { return customParams; }
+    public OpenStyle getOpenStyle() { return openStyle; }
 }

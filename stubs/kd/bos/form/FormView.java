@@ -1,6 +1,4 @@
-// Stand-in for the host platform's form view: opens a form from its metadata, creates its plug-ins
-// and calls their events in the host's order, drives the user's actions, and records what the form
-// shows: tips, visible and enabled keys and the forms it asked to show.
+// Host platform stand-in: form view; opens forms, calls plug-in events, drives user actions, records what it shows.
 package kd.bos.form;
 
 import java.util.ArrayList;
@@ -84,30 +82,19 @@ public class FormView implements IListView {
         }
         view.fire(p -> p.registerListener(new EventObject(view)));
         if (!list) {
-            if (data == null && pk == null) {
-                view.fire(p -> p.afterCreateNewData(new EventObject(view)));
-            }
+            if (data == null && pk == null) { view.fire(p -> p.afterCreateNewData(new EventObject(view))); }
             view.bind();
         }
         return view;
     }
 
-    public BillModel getModel() {
-        return model;
-    }
+    public BillModel getModel() { return model; }
+    public FormShowParameter getFormShowParameter() { return parameter; }
 
-    @Override
-    public FormShowParameter getFormShowParameter() {
-        return parameter;
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
         DynamicProperty property = type.keys.get(key);
-        if (property == null) {
-            return null;
-        }
+        if (property == null) { return null; }
         return (T) controls.computeIfAbsent(key, k -> switch (property.type) {
             case "combo" -> new ComboEdit(k);
             case "basedata" -> new BasedataEdit(k, property.entity);
@@ -118,52 +105,29 @@ public class FormView implements IListView {
         });
     }
 
-    @Override
-    public void showTipNotification(String tip) {
-        tips.add(tip);
-    }
+    public void showTipNotification(String tip) { tips.add(tip); }
 
-    @Override
     public void updateView(String key) {
         // nothing is drawn by the stand-in
     }
 
-    @Override
-    public void setVisible(Boolean value, String... keys) {
-        Arrays.stream(keys).forEach(k -> visible.put(k, value));
-    }
-
-    @Override
-    public void setEnable(Boolean value, String... keys) {
-        Arrays.stream(keys).forEach(k -> enabled.put(k, value));
-    }
-
-    @Override
-    public void showForm(FormShowParameter shown) {
-        shownForms.add(shown);
-    }
-
-    @Override
-    public List<Object> getSelectedRows() {
-        return selectedRows;
-    }
+    public void setVisible(Boolean value, String... keys) { Arrays.stream(keys).forEach(k -> visible.put(k, value)); }
+    public void setEnable(Boolean value, String... keys) { Arrays.stream(keys).forEach(k -> enabled.put(k, value)); }
+    public void showForm(FormShowParameter shown) { shownForms.add(shown); }
+    public List<Object> getSelectedRows() { return selectedRows; }
 
     /** The user edits a field: taken into the model unless a plug-in cancels the post. */
     public void postBack(String key, Object value) {
         BeforeFieldPostBackEvent e = new BeforeFieldPostBackEvent(getControl(key), value);
         fire(p -> p.beforeFieldPostBack(e));
-        if (!e.isCancel()) {
-            model.setValue(key, value);
-        }
+        if (!e.isCancel()) { model.setValue(key, value); }
     }
 
     /** Runs an operation; returns its result, or null when a plug-in cancelled it. */
     public OperationResult invokeOperation(String operateKey) {
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(new FormOperate(operateKey));
         fire(p -> p.beforeDoOperation(before));
-        if (before.isCancel()) {
-            return null;
-        }
+        if (before.isCancel()) { return null; }
         OperationResult result = new OperationResult(true);
         fire(p -> p.afterDoOperation(new AfterDoOperationEventArgs(this, result)));
         return result;
@@ -191,9 +155,7 @@ public class FormView implements IListView {
     /** Clicks a hyperlink in row of an entry grid or a bill list. */
     public void hyperLinkClick(String key, String fieldName, int row) {
         Control control = getControl(key);
-        if (control instanceof BillList) {
-            ((BillList) control).focusRow = row;
-        }
+        if (control instanceof BillList) { ((BillList) control).focusRow = row; }
         control.hyperLinkClick(new HyperLinkClickEvent(control, fieldName, row));
     }
 
@@ -221,7 +183,5 @@ public class FormView implements IListView {
         fire(p -> p.afterBindData(new EventObject(this)));
     }
 
-    private void fire(Consumer<AbstractFormPlugin> event) {
-        plugins.forEach(event);
-    }
+    private void fire(Consumer<AbstractFormPlugin> event) { plugins.forEach(event); }
 }

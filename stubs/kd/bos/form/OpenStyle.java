@@ -1,14 +1,9 @@
-// Stand-in for the host platform's open style of a shown form.
+// Host platform stand-in: open style of a shown form.
 package kd.bos.form;
 
 public class OpenStyle {
     private ShowType showType;
 
-    public ShowType getShowType() {
-        return showType;
-    }
-
-    public void setShowType(ShowType showType) {
-        this.showType = showType;
-    }
+    public ShowType getShowType() { return showType; }
+    public void setShowType(ShowType showType) { this.showType = showType; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's ways to show a form.
+// Host platform stand-in: ways to show a form.
 package kd.bos.form;
 
 public enum ShowType {

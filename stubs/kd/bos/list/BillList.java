@@ -1,4 +1,4 @@
-// Stand-in for the host platform's bill list control: the rows it loaded and its focused row.
+// Host platform stand-in: bill list control: the rows it loaded and its focused row.
 package kd.bos.list;
 
 import java.util.ArrayList;
@@ -21,16 +21,9 @@ public class BillList extends Control {
         this.entity = entity;
     }
 
-    public void addSetFilterListener(SetFilterListener listener) {
-        filterListeners.add(listener);
-    }
+    public void addSetFilterListener(SetFilterListener listener) { filterListeners.add(listener); }
 
     /** The host's own: asks the listeners for their filters. */
-    public void setFilter(SetFilterEvent e) {
-        filterListeners.forEach(l -> l.setFilter(e));
-    }
-
-    public Object getFocusRowPkId() {
-        return rows.get(focusRow).getPkValue();
-    }
+    public void setFilter(SetFilterEvent e) { filterListeners.forEach(l -> l.setFilter(e)); }
+    public Object getFocusRowPkId() { return rows.get(focusRow).getPkValue(); }
 }

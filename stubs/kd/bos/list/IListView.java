@@ -1,4 +1,4 @@
-// Stand-in for the host platform's list view: the ids of the selected rows.
+// Host platform stand-in: list view: the ids of the selected rows.
 package kd.bos.list;
 
 import java.util.List;

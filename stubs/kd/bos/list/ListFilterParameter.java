@@ -1,4 +1,4 @@
-// Stand-in for the host platform's list filters.
+// Host platform stand-in: list filters.
 package kd.bos.list;
 
 import java.util.ArrayList;
@@ -8,8 +8,5 @@ import kd.bos.orm.query.QFilter;
 
 public class ListFilterParameter {
     private final List<QFilter> qFilters = new ArrayList<>();
-
-    public List<QFilter> getQFilters() {
-        return qFilters;
-    }
+    public List<QFilter> getQFilters() { return qFilters; }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's data store: rows in memory by entity name and id. A saved row
-// without an id gets one; a loaded row is a copy marked as from the store.
+// Host platform stand-in: in-memory data store; a loaded row is a copy marked as from the store.
 package kd.bos.servicehelper;
 
 import java.util.Collection;
@@ -15,9 +14,7 @@ public class BusinessDataServiceHelper {
 
     public static void save(DynamicObject... rows) {
         for (DynamicObject row : rows) {
-            if (row.getPkValue() == null) {
-                row.set("id", nextId++);
-            }
+            if (row.getPkValue() == null) { row.set("id", nextId++); }
             STORE.computeIfAbsent(row.getDataEntityType().getName(), k -> new LinkedHashMap<>())
                     .put(row.getPkValue(), row.copy(true));
         }
@@ -29,12 +26,8 @@ public class BusinessDataServiceHelper {
     }
 
     public static void delete(String entity, Object... pks) {
-        for (Object pk : pks) {
-            STORE.getOrDefault(entity, new HashMap<>()).remove(pk);
-        }
+        for (Object pk : pks) { STORE.getOrDefault(entity, new HashMap<>()).remove(pk); }
     }
 
-    static Collection<DynamicObject> rows(String entity) {
-        return STORE.getOrDefault(entity, Map.of()).values();
-    }
+    static Collection<DynamicObject> rows(String entity) { return STORE.getOrDefault(entity, Map.of()).values(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's metadata service: the same files as EntityMetadataCache.
+// Host platform stand-in: metadata service: the same files as EntityMetadataCache.
 package kd.bos.servicehelper;
 
 import kd.bos.entity.EntityMetadataCache;

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's query service over the in-memory store; it returns whole rows,
-// so the field list is not projected.
+// Host platform stand-in: query over the in-memory store; whole rows, fields not projected.
 package kd.bos.servicehelper;
 
 import java.util.Arrays;
@@ -13,9 +12,7 @@ public class QueryServiceHelper {
     public static DynamicObjectCollection query(String entity, String fields, QFilter[] filters) {
         DynamicObjectCollection result = new DynamicObjectCollection(EntityMetadataCache.getDataEntityType(entity));
         for (DynamicObject row : BusinessDataServiceHelper.rows(entity)) {
-            if (Arrays.stream(filters).allMatch(f -> f.test(row))) {
-                result.add(row);
-            }
+            if (Arrays.stream(filters).allMatch(f -> f.test(row))) { result.add(row); }
         }
         return result;
     }

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's data entity: values by key, the property's default when a key
-// is unset, and a flag that tells whether it came from the store.
+// Host platform stand-in: data entity; an unset key gives its property's default.
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
@@ -16,13 +15,8 @@ public class DynamicObject {
     private final Map<String, Object> values = new HashMap<>();
     private boolean fromDatabase;
 
-    public DynamicObject(DynamicObjectType type) {
-        this.type = type;
-    }
-
-    public DynamicObjectType getDataEntityType() {
-        return type;
-    }
+    public DynamicObject(DynamicObjectType type) { this.type = type; }
+    public DynamicObjectType getDataEntityType() { return type; }
 
     public Object get(String key) {
         DynamicProperty property = property(key);
@@ -47,33 +41,13 @@ public class DynamicObject {
         return value == null ? 0L : ((Number) value).longValue();
     }
 
-    public boolean getBoolean(String key) {
-        return Boolean.TRUE.equals(get(key));
-    }
-
-    public BigDecimal getBigDecimal(String key) {
-        return (BigDecimal) get(key);
-    }
-
-    public Date getDate(String key) {
-        return (Date) get(key);
-    }
-
-    public DynamicObject getDynamicObject(String key) {
-        return (DynamicObject) get(key);
-    }
-
-    public DynamicObjectCollection getDynamicObjectCollection(String key) {
-        return (DynamicObjectCollection) get(key);
-    }
-
-    public Object getPkValue() {
-        return get("id");
-    }
-
-    public boolean isFromDatabase() {
-        return fromDatabase;
-    }
+    public boolean getBoolean(String key) { return Boolean.TRUE.equals(get(key)); }
+    public BigDecimal getBigDecimal(String key) { return (BigDecimal) get(key); }
+    public Date getDate(String key) { return (Date) get(key); }
+    public DynamicObject getDynamicObject(String key) { return (DynamicObject) get(key); }
+    public DynamicObjectCollection getDynamicObjectCollection(String key) { return (DynamicObjectCollection) get(key); }
+    public Object getPkValue() { return get("id"); }
+    public boolean isFromDatabase() { return fromDatabase; }
 
     /** The host's own deep copy: entry rows are copied, referenced objects are shared. */
     public DynamicObject copy(boolean fromDatabase) {
@@ -92,9 +66,7 @@ public class DynamicObject {
 
     private DynamicProperty property(String key) {
         DynamicProperty property = type.getProperty(key);
-        if (property == null) {
-            throw new IllegalArgumentException(type.getName() + " has no property " + key);
-        }
+        if (property == null) { throw new IllegalArgumentException(type.getName() + " has no property " + key); }
         return property;
     }
 }

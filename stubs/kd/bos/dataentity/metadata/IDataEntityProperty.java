@@ -1,10 +1,9 @@
-// Stand-in for the host platform's property metadata interface.
+// Host platform stand-in: property metadata interface.
 package kd.bos.dataentity.metadata;
 
 import kd.bos.dataentity.entity.LocaleString;
 
 public interface IDataEntityProperty {
     String getName();
-
     LocaleString getDisplayName();
 }

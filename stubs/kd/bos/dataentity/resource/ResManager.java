@@ -1,8 +1,6 @@
-// Stand-in for the host platform's resource manager: the given text is the only language.
+// Host platform stand-in: resource manager: the given text is the only language.
 package kd.bos.dataentity.resource;
 
 public class ResManager {
-    public static String loadKDString(String text, String key, String project, Object... args) {
-        return text;
-    }
+    public static String loadKDString(String text, String key, String project, Object... args) { return text; }
 }

@@ -1,10 +1,8 @@
-// Stand-in for the host platform's string utilities.
+// Host platform stand-in: string utilities.
 package kd.bos.dataentity.utils;
 
 import java.util.Objects;
 
 public class StringUtils {
-    public static boolean equals(String a, String b) {
-        return Objects.equals(a, b);
-    }
+    public static boolean equals(String a, String b) { return Objects.equals(a, b); }
 }

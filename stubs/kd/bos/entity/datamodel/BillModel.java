@@ -1,6 +1,4 @@
-// Stand-in for the host platform's data model: holds one bill, addresses entry and subentry rows as
-// the plug-ins do (a subentry under its parent's current row unless a parent row is given), and
-// reports each changed value to the form's plug-ins.
+// Host platform stand-in: data model of one bill; tells the plug-ins of each changed value.
 package kd.bos.entity.datamodel;
 
 import java.util.HashMap;
@@ -35,47 +33,15 @@ public class BillModel implements IBillModel {
         currentRows.clear();
     }
 
-    @Override
-    public void load(Object pk) {
-        setDataEntity(BusinessDataServiceHelper.loadSingle(pk, type.getName()));
-    }
+    public void load(Object pk) { setDataEntity(BusinessDataServiceHelper.loadSingle(pk, type.getName())); }
+    public DynamicObject getDataEntity() { return data; }
+    public MainEntityType getDataEntityType() { return type; }
+    public boolean getDataChanged() { return changed; }
+    public Object getValue(String key) { return getValue(key, -1, -1); }
+    public Object getValue(String key, int row) { return getValue(key, row, -1); }
+    public Object getValue(String key, int row, int parentRow) { return owner(key, row, parentRow).get(key); }
+    public void setValue(String key, Object value) { setValue(key, value, -1); }
 
-    @Override
-    public DynamicObject getDataEntity() {
-        return data;
-    }
-
-    @Override
-    public MainEntityType getDataEntityType() {
-        return type;
-    }
-
-    @Override
-    public boolean getDataChanged() {
-        return changed;
-    }
-
-    @Override
-    public Object getValue(String key) {
-        return getValue(key, -1, -1);
-    }
-
-    @Override
-    public Object getValue(String key, int row) {
-        return getValue(key, row, -1);
-    }
-
-    @Override
-    public Object getValue(String key, int row, int parentRow) {
-        return owner(key, row, parentRow).get(key);
-    }
-
-    @Override
-    public void setValue(String key, Object value) {
-        setValue(key, value, -1);
-    }
-
-    @Override
     public void setValue(String key, Object value, int row) {
         DynamicObject owner = owner(key, row, -1);
         if (!Objects.equals(owner.get(key), value)) {
@@ -85,33 +51,17 @@ public class BillModel implements IBillModel {
         }
     }
 
-    @Override
-    public int getEntryCurrentRowIndex(String entry) {
-        return currentRows.getOrDefault(entry, 0);
-    }
+    public int getEntryCurrentRowIndex(String entry) { return currentRows.getOrDefault(entry, 0); }
+    public void setEntryCurrentRowIndex(String entry, int row) { currentRows.put(entry, row); }
+    public DynamicObject getEntryRowEntity(String entry, int row) { return getEntryRowEntity(entry, row, -1); }
 
-    @Override
-    public void setEntryCurrentRowIndex(String entry, int row) {
-        currentRows.put(entry, row);
-    }
-
-    @Override
-    public DynamicObject getEntryRowEntity(String entry, int row) {
-        return getEntryRowEntity(entry, row, -1);
-    }
-
-    @Override
     public DynamicObject getEntryRowEntity(String entry, int row, int parentRow) {
         DynamicObjectCollection rows = rows((EntryProp) property(entry), parentRow);
         return row >= 0 && row < rows.size() ? rows.get(row) : null;
     }
 
-    @Override
-    public int getEntryRowCount(String entry) {
-        return getEntryEntity(entry).size();
-    }
+    public int getEntryRowCount(String entry) { return getEntryEntity(entry).size(); }
 
-    @Override
     public int insertEntryRow(String entry, int row) {
         EntryProp property = (EntryProp) property(entry);
         rows(property, -1).add(row, new DynamicObject(property.getDynamicCollectionItemPropertyType()));
@@ -119,34 +69,25 @@ public class BillModel implements IBillModel {
         return row;
     }
 
-    @Override
     public void deleteEntryData(String entry) {
         getEntryEntity(entry).clear();
         changed = true;
     }
 
-    @Override
-    public DynamicObjectCollection getEntryEntity(String entry) {
-        return rows((EntryProp) property(entry), -1);
-    }
+    public DynamicObjectCollection getEntryEntity(String entry) { return rows((EntryProp) property(entry), -1); }
 
-    @Override
     public void updateEntryCache(DynamicObjectCollection rows) {
         // the stand-in keeps no cache beside the data entity
     }
 
     private DynamicObject owner(String key, int row, int parentRow) {
         EntryProp entry = property(key).parent;
-        if (entry == null) {
-            return data;
-        }
+        if (entry == null) { return data; }
         return getEntryRowEntity(entry.getName(), row < 0 ? getEntryCurrentRowIndex(entry.getName()) : row, parentRow);
     }
 
     private DynamicObjectCollection rows(EntryProp entry, int parentRow) {
-        if (entry.parent == null) {
-            return data.getDynamicObjectCollection(entry.getName());
-        }
+        if (entry.parent == null) { return data.getDynamicObjectCollection(entry.getName()); }
         String parent = entry.parent.getName();
         return getEntryRowEntity(parent, parentRow < 0 ? getEntryCurrentRowIndex(parent) : parentRow)
                 .getDynamicObjectCollection(entry.getName());
@@ -154,9 +95,7 @@ public class BillModel implements IBillModel {
 
     private DynamicProperty property(String key) {
         DynamicProperty property = type.keys.containsKey(key) ? type.keys.get(key) : type.getProperty(key);
-        if (property == null) {
-            throw new IllegalArgumentException(type.getName() + " has no property " + key);
-        }
+        if (property == null) { throw new IllegalArgumentException(type.getName() + " has no property " + key); }
         return property;
     }
 }

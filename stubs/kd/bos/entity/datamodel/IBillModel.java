@@ -1,4 +1,4 @@
-// Stand-in for the host platform's bill model interface.
+// Host platform stand-in: bill model interface.
 package kd.bos.entity.datamodel;
 
 public interface IBillModel extends IDataModel {

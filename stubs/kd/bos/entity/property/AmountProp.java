@@ -1,4 +1,4 @@
-// Stand-in for the host platform's amount field property.
+// Host platform stand-in: amount field property.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;

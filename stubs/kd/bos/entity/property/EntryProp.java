@@ -1,4 +1,4 @@
-// Stand-in for the host platform's entry property: its rows are of their own type.
+// Host platform stand-in: entry property: its rows are of their own type.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -12,7 +12,5 @@ public class EntryProp extends DynamicProperty {
         this.rowType = new DynamicObjectType(name);
     }
 
-    public DynamicObjectType getDynamicCollectionItemPropertyType() {
-        return rowType;
-    }
+    public DynamicObjectType getDynamicCollectionItemPropertyType() { return rowType; }
 }

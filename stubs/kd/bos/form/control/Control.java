@@ -1,5 +1,4 @@
-// Stand-in for the host platform's form control; it also keeps the hyperlink listeners of the
-// controls that have links (entry grids and bill lists).
+// Host platform stand-in: form control, with the hyperlink listeners of grids and lists.
 package kd.bos.form.control;
 
 import java.util.ArrayList;
@@ -11,21 +10,10 @@ import kd.bos.form.events.HyperLinkClickListener;
 public class Control {
     private final String key;
     private final List<HyperLinkClickListener> hyperListeners = new ArrayList<>();
-
-    public Control(String key) {
-        this.key = key;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public void addHyperClickListener(HyperLinkClickListener listener) {
-        hyperListeners.add(listener);
-    }
+    public Control(String key) { this.key = key; }
+    public String getKey() { return key; }
+    public void addHyperClickListener(HyperLinkClickListener listener) { hyperListeners.add(listener); }
 
     /** The host's own: passes a click to the listeners. */
-    public void hyperLinkClick(HyperLinkClickEvent e) {
-        hyperListeners.forEach(l -> l.hyperLinkClick(e));
-    }
+    public void hyperLinkClick(HyperLinkClickEvent e) { hyperListeners.forEach(l -> l.hyperLinkClick(e)); }
 }

@@ -1,8 +1,6 @@
-// Stand-in for the host platform's entry grid control.
+// Host platform stand-in: entry grid control.
 package kd.bos.form.control;
 
 public class EntryGrid extends Control {
-    public EntryGrid(String key) {
-        super(key);
-    }
+    public EntryGrid(String key) { super(key); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's after-operation event.
+// Host platform stand-in: after-operation event.
 package kd.bos.form.events;
 
 import java.util.EventObject;
@@ -13,7 +13,5 @@ public class AfterDoOperationEventArgs extends EventObject {
         this.operationResult = operationResult;
     }
 
-    public OperationResult getOperationResult() {
-        return operationResult;
-    }
+    public OperationResult getOperationResult() { return operationResult; }
 }

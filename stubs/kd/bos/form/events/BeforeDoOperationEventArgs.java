@@ -1,10 +1,8 @@
-// Stand-in for the host platform's before-operation event; its source is the FormOperate.
+// Host platform stand-in: before-operation event; its source is the FormOperate.
 package kd.bos.form.events;
 
 import kd.bos.form.operate.FormOperate;
 
 public class BeforeDoOperationEventArgs extends CancelEventArgs {
-    public BeforeDoOperationEventArgs(FormOperate operate) {
-        super(operate);
-    }
+    public BeforeDoOperationEventArgs(FormOperate operate) { super(operate); }
 }

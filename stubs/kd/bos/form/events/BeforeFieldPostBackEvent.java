@@ -1,4 +1,4 @@
-// Stand-in for the host platform's event before a field's new value is posted to the model.
+// Host platform stand-in: event before a field's new value is posted to the model.
 package kd.bos.form.events;
 
 import kd.bos.form.control.Control;
@@ -11,7 +11,5 @@ public class BeforeFieldPostBackEvent extends CancelEventArgs {
         this.value = value;
     }
 
-    public Object getValue() {
-        return value;
-    }
+    public Object getValue() { return value; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's hyperlink click event.
+// Host platform stand-in: hyperlink click event.
 package kd.bos.form.events;
 
 import java.util.EventObject;
@@ -13,11 +13,6 @@ public class HyperLinkClickEvent extends EventObject {
         this.rowIndex = rowIndex;
     }
 
-    public String getFieldName() {
-        return fieldName;
-    }
-
-    public int getRowIndex() {
-        return rowIndex;
-    }
+    public String getFieldName() { return fieldName; }
+    public int getRowIndex() { return rowIndex; }
 }

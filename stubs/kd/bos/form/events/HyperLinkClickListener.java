@@ -1,4 +1,4 @@
-// Stand-in for the host platform's hyperlink click listener.
+// Host platform stand-in: hyperlink click listener.
 package kd.bos.form.events;
 
 public interface HyperLinkClickListener {

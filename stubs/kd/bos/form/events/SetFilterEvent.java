@@ -1,4 +1,4 @@
-// Stand-in for the host platform's list filter event: listeners add to its filters.
+// Host platform stand-in: list filter event: listeners add to its filters.
 package kd.bos.form.events;
 
 import java.util.EventObject;
@@ -14,7 +14,5 @@ public class SetFilterEvent extends EventObject {
         this.qFilters = qFilters;
     }
 
-    public List<QFilter> getQFilters() {
-        return qFilters;
-    }
+    public List<QFilter> getQFilters() { return qFilters; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's list filter listener.
+// Host platform stand-in: list filter listener.
 package kd.bos.form.events;
 
 public interface SetFilterListener {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's basedata field control with its F7 list.
+// Host platform stand-in: basedata field control with its F7 list.
 package kd.bos.form.field;
 
 import java.util.ArrayList;
@@ -18,12 +18,8 @@ public class BasedataEdit extends Control {
         this.entity = entity;
     }
 
-    public void addBeforeF7SelectListener(BeforeF7SelectListener listener) {
-        listeners.add(listener);
-    }
+    public void addBeforeF7SelectListener(BeforeF7SelectListener listener) { listeners.add(listener); }
 
     /** The host's own: passes the F7 opening to the listeners. */
-    public void beforeF7Select(BeforeF7SelectEvent e) {
-        listeners.forEach(l -> l.beforeF7Select(e));
-    }
+    public void beforeF7Select(BeforeF7SelectEvent e) { listeners.forEach(l -> l.beforeF7Select(e)); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's dropdown item.
+// Host platform stand-in: dropdown item.
 package kd.bos.form.field;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -7,19 +7,8 @@ public class ComboItem {
     private String value;
     private LocaleString caption;
 
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public LocaleString getCaption() {
-        return caption;
-    }
-
-    public void setCaption(LocaleString caption) {
-        this.caption = caption;
-    }
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
+    public LocaleString getCaption() { return caption; }
+    public void setCaption(LocaleString caption) { this.caption = caption; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's date field control.
+// Host platform stand-in: date field control.
 package kd.bos.form.field;
 
 import java.util.Date;
@@ -8,15 +8,7 @@ import kd.bos.form.control.Control;
 public class DateEdit extends Control {
     private Date minDate;
 
-    public DateEdit(String key) {
-        super(key);
-    }
-
-    public Date getMinDate() {
-        return minDate;
-    }
-
-    public void setMinDate(Date minDate) {
-        this.minDate = minDate;
-    }
+    public DateEdit(String key) { super(key); }
+    public Date getMinDate() { return minDate; }
+    public void setMinDate(Date minDate) { this.minDate = minDate; }
 }

@@ -1,14 +1,9 @@
-// Stand-in for the host platform's form operation.
+// Host platform stand-in: form operation.
 package kd.bos.form.operate;
 
 public class FormOperate {
     private final String operateKey;
 
-    public FormOperate(String operateKey) {
-        this.operateKey = operateKey;
-    }
-
-    public String getOperateKey() {
-        return operateKey;
-    }
+    public FormOperate(String operateKey) { this.operateKey = operateKey; }
+    public String getOperateKey() { return operateKey; }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's form plug-in base: the view and model it is given and the
-// events the view calls, each doing nothing until a plug-in overrides it.
+// Host platform stand-in: form plug-in base; every event does nothing until overridden.
 package kd.bos.form.plugin;
 
 import java.util.EventObject;
@@ -22,45 +21,17 @@ public abstract class AbstractFormPlugin {
         this.model = model;
     }
 
-    public IFormView getView() {
-        return view;
-    }
-
-    public IDataModel getModel() {
-        return model;
-    }
-
-    public <T extends Control> T getControl(String key) {
-        return view.getControl(key);
-    }
-
-    public void registerListener(EventObject e) {
-    }
-
-    public void afterCreateNewData(EventObject e) {
-    }
-
-    public void beforeBindData(EventObject e) {
-    }
-
-    public void afterBindData(EventObject e) {
-    }
-
-    public void afterCopyData(EventObject e) {
-    }
-
-    public void propertyChanged(PropertyChangedArgs e) {
-    }
-
-    public void beforeDeleteRow(BeforeDeleteRowEventArgs e) {
-    }
-
-    public void beforeDoOperation(BeforeDoOperationEventArgs args) {
-    }
-
-    public void afterDoOperation(AfterDoOperationEventArgs args) {
-    }
-
-    public void beforeFieldPostBack(BeforeFieldPostBackEvent e) {
-    }
+    public IFormView getView() { return view; }
+    public IDataModel getModel() { return model; }
+    public <T extends Control> T getControl(String key) { return view.getControl(key); }
+    public void registerListener(EventObject e) { }
+    public void afterCreateNewData(EventObject e) { }
+    public void beforeBindData(EventObject e) { }
+    public void afterBindData(EventObject e) { }
+    public void afterCopyData(EventObject e) { }
+    public void propertyChanged(PropertyChangedArgs e) { }
+    public void beforeDeleteRow(BeforeDeleteRowEventArgs e) { }
+    public void beforeDoOperation(BeforeDoOperationEventArgs args) { }
+    public void afterDoOperation(AfterDoOperationEventArgs args) { }
+    public void beforeFieldPostBack(BeforeFieldPostBackEvent e) { }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's list plug-in base.
+// Host platform stand-in: list plug-in base.
 package kd.bos.list.plugin;
 
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -6,7 +6,5 @@ import kd.bos.list.IListView;
 
 public abstract class AbstractListPlugin extends AbstractFormPlugin {
     @Override
-    public IListView getView() {
-        return (IListView) super.getView();
-    }
+    public IListView getView() { return (IListView) super.getView(); }
 }

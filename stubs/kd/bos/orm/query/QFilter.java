@@ -1,5 +1,4 @@
-// Stand-in for the host platform's query filter: =, !=, in and not in (over a collection), joined
-// by and; a data entity value compares by its id.
+// Host platform stand-in: query filter (=, !=, in, not in, and); a data entity compares by id.
 package kd.bos.orm.query;
 
 import java.util.ArrayList;
@@ -42,9 +41,7 @@ public class QFilter {
         return pass && ands.stream().allMatch(f -> f.test(row));
     }
 
-    private static boolean same(Object a, Object b) {
-        return String.valueOf(id(a)).equals(String.valueOf(id(b)));
-    }
+    private static boolean same(Object a, Object b) { return String.valueOf(id(a)).equals(String.valueOf(id(b))); }
 
     private static Object id(Object value) {
         return value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value;

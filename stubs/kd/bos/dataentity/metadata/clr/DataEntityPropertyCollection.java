@@ -1,4 +1,4 @@
-// Stand-in for the host platform's property collection: the properties of a type in metadata order.
+// Host platform stand-in: property collection: the properties of a type in metadata order.
 package kd.bos.dataentity.metadata.clr;
 
 import java.util.ArrayList;

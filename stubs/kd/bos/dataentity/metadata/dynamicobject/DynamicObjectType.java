@@ -1,4 +1,4 @@
-// Stand-in for the host platform's entity or entry row type; every type has an implicit id.
+// Host platform stand-in: entity or entry row type; every type has an implicit id.
 package kd.bos.dataentity.metadata.dynamicobject;
 
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
@@ -12,13 +12,8 @@ public class DynamicObjectType {
         properties.add(new DynamicProperty("id", "long", null, null, null, null));
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public DataEntityPropertyCollection getProperties() {
-        return properties;
-    }
+    public String getName() { return name; }
+    public DataEntityPropertyCollection getProperties() { return properties; }
 
     public DynamicProperty getProperty(String name) {
         return properties.stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);

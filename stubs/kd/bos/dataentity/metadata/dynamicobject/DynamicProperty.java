@@ -1,4 +1,4 @@
-// Stand-in for the host platform's property: one line of the form metadata (see DESIGN.md).
+// Host platform stand-in: property: one line of the form metadata (see DESIGN.md).
 package kd.bos.dataentity.metadata.dynamicobject;
 
 import java.math.BigDecimal;
@@ -33,12 +33,8 @@ public class DynamicProperty implements IDataEntityProperty {
     }
 
     @Override
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 
     @Override
-    public LocaleString getDisplayName() {
-        return displayName;
-    }
+    public LocaleString getDisplayName() { return displayName; }
 }

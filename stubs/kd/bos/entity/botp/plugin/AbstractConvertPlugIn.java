@@ -1,5 +1,4 @@
-// Stand-in for the host platform's conversion plug-in base; the caller plays the push and sets
-// the target main type.
+// Host platform stand-in: conversion plug-in base; the caller sets the target main type.
 package kd.bos.entity.botp.plugin;
 
 import kd.bos.entity.MainEntityType;
@@ -8,14 +7,7 @@ import kd.bos.entity.botp.plugin.args.AfterConvertEventArgs;
 public abstract class AbstractConvertPlugIn {
     private MainEntityType tgtMainType;
 
-    public void setTgtMainType(MainEntityType tgtMainType) {
-        this.tgtMainType = tgtMainType;
-    }
-
-    public MainEntityType getTgtMainType() {
-        return tgtMainType;
-    }
-
-    public void afterConvert(AfterConvertEventArgs e) {
-    }
+    public void setTgtMainType(MainEntityType tgtMainType) { this.tgtMainType = tgtMainType; }
+    public MainEntityType getTgtMainType() { return tgtMainType; }
+    public void afterConvert(AfterConvertEventArgs e) { }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's before-delete-row event.
+// Host platform stand-in: before-delete-row event.
 package kd.bos.entity.datamodel.events;
 
 import kd.bos.entity.property.EntryProp;
@@ -12,11 +12,6 @@ public class BeforeDeleteRowEventArgs extends CancelEventArgs {
         this.rowIndexs = rowIndexs;
     }
 
-    public EntryProp getEntryProp() {
-        return (EntryProp) getSource();
-    }
-
-    public int[] getRowIndexs() {
-        return rowIndexs;
-    }
+    public EntryProp getEntryProp() { return (EntryProp) getSource(); }
+    public int[] getRowIndexs() { return rowIndexs; }
 }

@@ -1,14 +1,9 @@
-// Stand-in for the host platform's record of one changed value.
+// Host platform stand-in: record of one changed value.
 package kd.bos.entity.datamodel.events;
 
 public class ChangeData {
     private final Object newValue;
 
-    public ChangeData(Object newValue) {
-        this.newValue = newValue;
-    }
-
-    public Object getNewValue() {
-        return newValue;
-    }
+    public ChangeData(Object newValue) { this.newValue = newValue; }
+    public Object getNewValue() { return newValue; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's property-changed event.
+// Host platform stand-in: property-changed event.
 package kd.bos.entity.datamodel.events;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
@@ -12,11 +12,6 @@ public class PropertyChangedArgs {
         this.changeSet = changeSet;
     }
 
-    public IDataEntityProperty getProperty() {
-        return property;
-    }
-
-    public ChangeData[] getChangeSet() {
-        return changeSet;
-    }
+    public IDataEntityProperty getProperty() { return property; }
+    public ChangeData[] getChangeSet() { return changeSet; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's event before a basedata F7 list opens.
+// Host platform stand-in: event before a basedata F7 list opens.
 package kd.bos.form.field.events;
 
 import java.util.EventObject;
@@ -13,7 +13,5 @@ public class BeforeF7SelectEvent extends EventObject {
         this.formShowParameter = formShowParameter;
     }
 
-    public FormShowParameter getFormShowParameter() {
-        return formShowParameter;
-    }
+    public FormShowParameter getFormShowParameter() { return formShowParameter; }
 }

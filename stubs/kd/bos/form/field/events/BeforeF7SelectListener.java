@@ -1,4 +1,4 @@
-// Stand-in for the host platform's F7 listener.
+// Host platform stand-in: F7 listener.
 package kd.bos.form.field.events;
 
 public interface BeforeF7SelectListener {

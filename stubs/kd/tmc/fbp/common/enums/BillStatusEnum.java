@@ -1,4 +1,4 @@
-// Stand-in for the treasury common library's bill status.
+// Treasury library stand-in: bill status.
 package kd.tmc.fbp.common.enums;
 
 public enum BillStatusEnum {
@@ -6,15 +6,7 @@ public enum BillStatusEnum {
 
     private final String value;
 
-    BillStatusEnum(String value) {
-        this.value = value;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public static boolean isSave(String value) {
-        return SAVE.value.equals(value);
-    }
+    BillStatusEnum(String value) { this.value = value; }
+    public String getValue() { return value; }
+    public static boolean isSave(String value) { return SAVE.value.equals(value); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the treasury common library's interest type.
+// Treasury library stand-in: interest type.
 package kd.tmc.fbp.common.enums;
 
 public enum InterestTypeEnum {
@@ -6,15 +6,7 @@ public enum InterestTypeEnum {
 
     private final String value;
 
-    InterestTypeEnum(String value) {
-        this.value = value;
-    }
-
-    public static boolean isFixed(String value) {
-        return FIXED.value.equals(value);
-    }
-
-    public static boolean isFloat(String value) {
-        return FLOAT.value.equals(value);
-    }
+    InterestTypeEnum(String value) { this.value = value; }
+    public static boolean isFixed(String value) { return FIXED.value.equals(value); }
+    public static boolean isFloat(String value) { return FLOAT.value.equals(value); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the treasury common library's sign of a rate float; any other value adds.
+// Treasury library stand-in: sign of a rate float; any other value adds.
 package kd.tmc.fbp.common.enums;
 
 public enum RateSignEnum {
@@ -6,11 +6,6 @@ public enum RateSignEnum {
 
     private final String value;
 
-    RateSignEnum(String value) {
-        this.value = value;
-    }
-
-    public String getValue() {
-        return value;
-    }
+    RateSignEnum(String value) { this.value = value; }
+    public String getValue() { return value; }
 }

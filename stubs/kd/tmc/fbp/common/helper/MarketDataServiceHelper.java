@@ -1,5 +1,4 @@
-// Stand-in for the treasury common library's market data service: reference rate quotes saved in
-// the store as md_referrate rows (number, date, rate).
+// Treasury library stand-in: reference rate quotes, saved as md_referrate rows (number, date, rate).
 package kd.tmc.fbp.common.helper;
 
 import java.math.BigDecimal;
@@ -17,9 +16,7 @@ public class MarketDataServiceHelper {
         Map<Date, BigDecimal> rates = new TreeMap<>();
         for (DynamicObject quote : QueryServiceHelper.query("md_referrate", "date,rate", new QFilter("number", "=", number).toArray())) {
             Date date = quote.getDate("date");
-            if (!date.before(from) && !date.after(to)) {
-                rates.put(date, quote.getBigDecimal("rate"));
-            }
+            if (!date.before(from) && !date.after(to)) { rates.put(date, quote.getBigDecimal("rate")); }
         }
         return rates;
     }

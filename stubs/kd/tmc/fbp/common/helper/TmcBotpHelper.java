@@ -1,5 +1,4 @@
-// Stand-in for the treasury common library's push helper: a pushed bill names its source in
-// sourcebilltype and sourcebillid.
+// Treasury library stand-in: push helper; a pushed bill names its source in sourcebilltype/sourcebillid.
 package kd.tmc.fbp.common.helper;
 
 import kd.bos.bill.BillShowParameter;

@@ -1,4 +1,4 @@
-// Stand-in for the treasury common library's data service.
+// Treasury library stand-in: data service.
 package kd.tmc.fbp.common.helper;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -9,7 +9,5 @@ public class TmcDataServiceHelper {
         return BusinessDataServiceHelper.loadSingle(pk, entity);
     }
 
-    public static boolean isFromDatabase(DynamicObject dataEntity) {
-        return dataEntity.isFromDatabase();
-    }
+    public static boolean isFromDatabase(DynamicObject dataEntity) { return dataEntity.isFromDatabase(); }
 }

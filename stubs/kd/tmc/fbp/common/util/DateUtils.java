@@ -1,4 +1,4 @@
-// Stand-in for the treasury common library's date utilities.
+// Treasury library stand-in: date utilities.
 package kd.tmc.fbp.common.util;
 
 import java.time.LocalDate;

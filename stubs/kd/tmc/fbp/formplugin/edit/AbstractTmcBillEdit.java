@@ -1,4 +1,4 @@
-// Stand-in for the treasury common library's bill edit plug-in base.
+// Treasury library stand-in: bill edit plug-in base.
 package kd.tmc.fbp.formplugin.edit;
 
 import kd.bos.bill.AbstractBillPlugIn;

@@ -1,4 +1,4 @@
-// Stand-in for the treasury common library's bill list plug-in base.
+// Treasury library stand-in: bill list plug-in base.
 package kd.tmc.fbp.formplugin.list;
 
 import java.util.List;

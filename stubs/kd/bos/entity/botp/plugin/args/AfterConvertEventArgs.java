@@ -1,4 +1,4 @@
-// Stand-in for the host platform's after-convert event.
+// Host platform stand-in: after-convert event.
 package kd.bos.entity.botp.plugin.args;
 
 import kd.bos.entity.ExtendedDataEntitySet;
@@ -10,7 +10,5 @@ public class AfterConvertEventArgs {
         this.targetExtDataEntitySet = targetExtDataEntitySet;
     }
 
-    public ExtendedDataEntitySet getTargetExtDataEntitySet() {
-        return targetExtDataEntitySet;
-    }
+    public ExtendedDataEntitySet getTargetExtDataEntitySet() { return targetExtDataEntitySet; }
 }
