@@ -89,7 +89,11 @@ public class Example {
     }
 
     public static DynamicObject row(String entity, Object... keyValues) {
-        DynamicObject row = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
+        return set(new DynamicObject(EntityMetadataCache.getDataEntityType(entity)), keyValues);
+    }
+
+    /** Sets key, value, key, value, ... on the row; returns the row. */
+    public static DynamicObject set(DynamicObject row, Object... keyValues) {
         for (int i = 0; i < keyValues.length; i += 2) {
             row.set((String) keyValues[i], keyValues[i + 1]);
         }

@@ -9,6 +9,7 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.FormView;
+import kd.tmc.bdim.example.Example;
 
 public class TestValues {
     public static BigDecimal dec(String value) {
@@ -33,11 +34,7 @@ public class TestValues {
     /** Adds a row with the given values to an entry of the bill; returns the bill. */
     public static DynamicObject addRow(DynamicObject bill, String entry, Object... keyValues) {
         DynamicObjectCollection rows = bill.getDynamicObjectCollection(entry);
-        DynamicObject row = new DynamicObject(rows.getDynamicObjectType());
-        for (int i = 0; i < keyValues.length; i += 2) {
-            row.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        rows.add(row);
+        rows.add(Example.set(new DynamicObject(rows.getDynamicObjectType()), keyValues));
         return bill;
     }
 }
