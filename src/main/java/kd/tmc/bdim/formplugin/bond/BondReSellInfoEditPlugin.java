@@ -146,7 +146,7 @@ public class BondReSellInfoEditPlugin extends AbstractBasePlugIn {
      */
     private void initbondReSellTab(){
         if(getControl("resellbondlistap") != null){
-            BillList resellbillList = (BillList) this.getControl("resellbondlistap");
+            BillList resellbillList = this.getControl("resellbondlistap");
             resellbillList.addSetFilterListener(evt -> {
                 Long loanBillId = (Long) getModel().getValue("id");
                 QFilter sourcebillidFilter = new QFilter("initbondnof7", "=",loanBillId).and(new QFilter("resellbond", "=",true));
@@ -161,7 +161,7 @@ public class BondReSellInfoEditPlugin extends AbstractBasePlugIn {
      * cas_recbill.
      */
     private void bondReSellbillnoClick() {
-        BillList resellbillList = (BillList) this.getControl("resellbondlistap");
+        BillList resellbillList = this.getControl("resellbondlistap");
         if(EmptyUtil.isNoEmpty(resellbillList)){
             resellbillList.addHyperClickListener(evt -> {
                 String fieldName = evt.getFieldName();

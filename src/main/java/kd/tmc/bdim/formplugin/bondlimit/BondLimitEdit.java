@@ -55,7 +55,7 @@ public class BondLimitEdit extends AbstractBillPlugIn implements HyperLinkClickL
 		super.registerListener(e);
 		EntryGrid entryGrid = this.getView().getControl("entry");
 		entryGrid.addHyperClickListener(this);
-		BasedataEdit control = (BasedataEdit) this.getControl("country");
+		BasedataEdit control = this.getControl("country");
 		if (control != null) {
 			control.addBeforeF7SelectListener(this);
 		}
@@ -143,7 +143,7 @@ public class BondLimitEdit extends AbstractBillPlugIn implements HyperLinkClickL
 	        		// minimum becomes the day after, so expiry cannot be picked on or before the
 	        		// effective date; clearing the effective date leaves both untouched.
 	        		this.getModel().setValue("expirydate", DateUtils.addYears(effectDate, 2 )); // 失效日期  
-	        		DateEdit expiryDate = (DateEdit) this.getControl("expirydate");
+	        		DateEdit expiryDate = this.getControl("expirydate");
 	        		expiryDate.setMinDate(DateUtils.addDays(effectDate, 1));  //失效日期可选范围最小值
 	        	}
 	

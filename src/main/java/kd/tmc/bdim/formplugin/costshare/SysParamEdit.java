@@ -43,7 +43,7 @@ public class SysParamEdit extends AbstractBasePlugIn {
 		DynamicObjectCollection sysParamInits = QueryServiceHelper.query(ENTITY_SYSPARAM,"id",new QFilter[]{qFilter});
 		if(sysParamInits.size()>0){
 			long id = sysParamInits.get(0).getLong("id");
-			DynamicObject servConfInit = TmcDataServiceHelper.loadSingle(Long.valueOf(id), ENTITY_SYSPARAM);
+			DynamicObject servConfInit = TmcDataServiceHelper.loadSingle(id, ENTITY_SYSPARAM);
 			model.load(servConfInit.getPkValue());
 		}
 	}

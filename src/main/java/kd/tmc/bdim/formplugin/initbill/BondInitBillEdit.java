@@ -126,7 +126,7 @@ public class BondInitBillEdit extends AbstractBasePlugIn implements RowClickEven
         // 非固定利率：清空所有的分级利息率分录，设置不可见
         if (!BondTypeEnum.isFixedRateBond(bondType)) {
             for (int i = 0; i < entryRowCount; i++) {
-                DynamicObject loanEntry = (DynamicObject) getModel().getEntryRowEntity("loanentry", i);
+                DynamicObject loanEntry = getModel().getEntryRowEntity("loanentry", i);
                 DynamicObjectCollection tiredRate = loanEntry.getDynamicObjectCollection("tieredrate");
                 if (null != tiredRate){
                     tiredRate.clear();
@@ -154,6 +154,6 @@ public class BondInitBillEdit extends AbstractBasePlugIn implements RowClickEven
     private DynamicObject getCurrentLoanEntry() {
         // handleAutoCreateTieredRate treats an empty result from here as nothing to do.
         int rowIndex = getModel().getEntryCurrentRowIndex("loanentry");
-        return (DynamicObject) getModel().getEntryRowEntity("loanentry", rowIndex);
+        return getModel().getEntryRowEntity("loanentry", rowIndex);
     }
 }
