@@ -110,10 +110,10 @@ public class BondReSellInfoEditPlugin extends AbstractBasePlugIn {
      * to the original bond.
      */
     private void setHeadPropVisible(){
-        List<String> notVisiableFields = Arrays.asList("drawway", "contractcny", "convertrate"
+        List<String> notVisibleFields = Arrays.asList("drawway", "contractcny", "convertrate"
                 , "amount", "convertdrawamt", "resellableamt", "buybacktotalamt"
                 , "reselltotalamt", "canceltotalamt", "redeemtotalamt");
-        getView().setVisible(false,notVisiableFields.toArray(new String[]{}));
+        getView().setVisible(false,notVisibleFields.toArray(new String[]{}));
         getView().setVisible(false,new String []{"resellbondtab"});
     }
 
@@ -168,7 +168,7 @@ public class BondReSellInfoEditPlugin extends AbstractBasePlugIn {
                 BillList billList = (BillList) evt.getSource();
                 if (StringUtils.equals("billno", fieldName)) {
                     Long focusRowPkId = (Long) billList.getFocusRowPkId();
-                    openRepaymentbillPage(focusRowPkId);
+                    openBondBillPage(focusRowPkId);
                 } else if (StringUtils.equals("resell_recvbillnumber", fieldName)) {
 
                     Long focusRowPkId = (Long) billList.getFocusRowPkId();
@@ -183,7 +183,7 @@ public class BondReSellInfoEditPlugin extends AbstractBasePlugIn {
     /**
      * Opens the given cfm_loanbill_bond record read-only in a new main tab.
      */
-    private void openRepaymentbillPage(Long bondId) {
+    private void openBondBillPage(Long bondId) {
         BillShowParameter param = new BillShowParameter();
         param.setPkId(bondId);
         param.setFormId("cfm_loanbill_bond");

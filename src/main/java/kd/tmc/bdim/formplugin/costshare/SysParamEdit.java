@@ -43,8 +43,8 @@ public class SysParamEdit extends AbstractBasePlugIn {
 		DynamicObjectCollection sysParamInits = QueryServiceHelper.query(ENTITY_SYSPARAM,"id",new QFilter[]{qFilter});
 		if(sysParamInits.size()>0){
 			long id = sysParamInits.get(0).getLong("id");
-			DynamicObject servConfInit = TmcDataServiceHelper.loadSingle(id, ENTITY_SYSPARAM);
-			model.load(servConfInit.getPkValue());
+			DynamicObject sysParam = TmcDataServiceHelper.loadSingle(id, ENTITY_SYSPARAM);
+			model.load(sysParam.getPkValue());
 		}
 	}
 
@@ -71,10 +71,10 @@ public class SysParamEdit extends AbstractBasePlugIn {
 			// is the display name followed by the name in parentheses, e.g. a field amount
 			// displayed as Amount shows as "Amount(amount)".
 			if(property instanceof AmountProp){		// 金额字段
-				String feild = property.getName();
+				String field = property.getName();
 				ComboItem comboItem = new ComboItem();
-				comboItem.setValue(feild);
-				comboItem.setCaption(new LocaleString(property.getDisplayName().toString() + "(" + feild + ")"));
+				comboItem.setValue(field);
+				comboItem.setCaption(new LocaleString(property.getDisplayName().toString() + "(" + field + ")"));
 				itemList.add(comboItem);
 			}
 		}

@@ -127,9 +127,9 @@ public class BondInitBillEdit extends AbstractBasePlugIn implements RowClickEven
         if (!BondTypeEnum.isFixedRateBond(bondType)) {
             for (int i = 0; i < entryRowCount; i++) {
                 DynamicObject loanEntry = getModel().getEntryRowEntity("loanentry", i);
-                DynamicObjectCollection tiredRate = loanEntry.getDynamicObjectCollection("tieredrate");
-                if (null != tiredRate){
-                    tiredRate.clear();
+                DynamicObjectCollection tieredRate = loanEntry.getDynamicObjectCollection("tieredrate");
+                if (null != tieredRate){
+                    tieredRate.clear();
                 }
             }
             getView().updateView("tieredrate");
