@@ -2,6 +2,8 @@ package kd.tmc.bdim.common.helper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import kd.bos.orm.query.QFilter;
 
@@ -11,7 +13,7 @@ import kd.bos.orm.query.QFilter;
 public class CountryHelper {
     private static final String CHINA = "CN";
     private static final List<String> HMT = Arrays.asList("HK", "MO", "TW");
-    private static final List<String> CHINA_AND_HMT = Arrays.asList(CHINA, "HK", "MO", "TW");
+    private static final List<String> CHINA_AND_HMT = Stream.concat(Stream.of(CHINA), HMT.stream()).collect(Collectors.toList());
 
     public static QFilter getChinaFilter() {
         return new QFilter("number", "=", CHINA);
